@@ -205,7 +205,7 @@ public class HomeActivity extends ActionBarActivity implements
 			startActivity(intent);
 			break;
 		case R.id.imageButton8:
-			intent= new Intent(this, ComplaintstatusActivity.class);
+			intent= new Intent(this, StatusActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.imageButton9:

@@ -85,6 +85,25 @@ public class Methods {
         return strResponse;
     }
 
+    public static String complaint(String username, String pwd, String transid, String complaint) {
+        return fetch("http://mobile-gateway.example/mobile_api/complaint?username=" + encode(username) + "&pwd=" + encode(pwd) + "&transid=" + encode(transid) + "&complaint=" + encode(complaint));
+    }
+
+    public static String changePassword(String username, String pwd, String newpwd) {
+        return fetch("http://mobile-gateway.example/mobile_api/changepassword?username=" + encode(username) + "&pwd=" + encode(pwd) + "&newpwd=" + encode(newpwd));
+    }
+
+    // The gateway's answer to a GET on url, or "Error" when it can't be had.
+    static String fetch(String url) {
+        String strResponse = "Error";
+        try {
+            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+            strResponse = EntityUtils.toString(response.getEntity());
+        } catch (Exception e) {
+        }
+        return strResponse;
+    }
+
     public static void showNotification(Activity act, String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(act).create();
         alertDialog.setTitle("New Notification");
