@@ -30,8 +30,9 @@ public class MoneyTest extends AppTest {
 	}
 
 	@Test
-	public void eachTabOpensItsOperatorsRecharge() {
+	public void rechargeFromEachTabGoesToTheGateway() throws Exception {
 		HomeActivity home = home("retailer1", "pass123", "GPRS", null);
+		double before = balance("retailer1", "pass123");
 		click(home, R.id.imageButton1);
 		MaintabActivity tabs = start(MaintabActivity.class, next(home));
 		ActionBar bar = tabs.getSupportActionBar();
@@ -42,12 +43,18 @@ public class MoneyTest extends AppTest {
 			idle();
 			assertEquals(expected[i][0], bar.getTabAt(i).getText());
 			click(tabs, R.id.imageButton1);
-			Intent detail = next(tabs);
-			assertEquals(".DetailActivity", detail.getComponent().getShortClassName());
-			assertEquals(expected[i][1], detail.getStringExtra("OperatorCode"));
-			assertEquals(expected[i][2], detail.getStringExtra("OperatorName"));
-			assertEquals(expected[i][3], detail.getStringExtra("RechargeType"));
+			Intent intent = next(tabs);
+			assertEquals(expected[i][1], intent.getStringExtra("OperatorCode"));
+			assertEquals(expected[i][2], intent.getStringExtra("OperatorName"));
+			assertEquals(expected[i][3], intent.getStringExtra("RechargeType"));
+			DetailActivity detail = start(DetailActivity.class, intent);
+			type(detail, R.id.ednumber, "9876543210");
+			type(detail, R.id.edamt, "25");
+			click(detail, R.id.btn);
+			finishTask();
+			assertTrue(alert(), alert().contains("9876543210 is Success"));
 		}
+		assertEquals(before - 75, balance("retailer1", "pass123"), 0.001);
 	}
 
 	static DetailActivity recharge(String type, String number, String amount) {
@@ -60,14 +67,7 @@ public class MoneyTest extends AppTest {
 	}
 
 	@Test
-	public void rechargeGoesToTheGatewayOrBySms() throws Exception {
-		login("retailer1", "pass123", "GPRS", null);
-		double before = balance("retailer1", "pass123");
-		recharge("Mobile No.", "9876543210", "25");
-		finishTask();
-		assertTrue(alert(), alert().contains("9876543210 is Success"));
-		assertEquals(before - 25, balance("retailer1", "pass123"), 0.001);
-
+	public void rechargeInSmsModeGoesToTheServerNumber() {
 		login("retailer1", "pass123", "SMS", "5550001");
 		recharge("Mobile No.", "9876543210", "25");
 		finishTask();
