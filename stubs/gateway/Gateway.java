@@ -107,7 +107,7 @@ public class Gateway {
 			return String.valueOf(known);
 		case "gettransaction":
 		case "getSearchTransaction":
-			return rechargeList(known ? a : null, q.get("number"));
+			return rechargeList(known ? a : null, q.get("number"), q.get("transid"));
 		case "getcrdr_note_report":
 			return paymentList(known ? a : null, q.get("TransType"), q.get("fromdate"), q.get("todate"));
 		}
@@ -174,10 +174,11 @@ public class Gateway {
 		return e;
 	}
 
-	String rechargeList(Account a, String number) {
+	String rechargeList(Account a, String number, String transid) {
 		StringBuilder xml = new StringBuilder("<Recharges>");
 		for (Entry r : recharges) {
 			if (r.account != a || number != null && !number.equals(r.number)) continue;
+			if (transid != null && !transid.isEmpty() && !transid.equals("TX" + (1000 + r.id))) continue;
 			xml.append("<Recharge>").append(element("Number", r.number)).append(element("RechargeId", "" + r.id))
 					.append(element("TransID", "TX" + (1000 + r.id))).append(element("Amount", money(r.amount)))
 					.append(element("OldBal", money(r.oldBal))).append(element("NewBal", money(r.newBal)))

@@ -112,7 +112,7 @@ public class StatusActivity extends ActionBarActivity implements View.OnClickLis
 	public void postData(String usern,String passw,String rid) {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		// Credentials are encoded so special characters cannot break or alter the query
-		HttpGet htppget = new HttpGet("http://recharge.example/mobile_api/gettransaction?username="+Uri.encode(usern)+"&pwd="+Uri.encode(passw));
+		HttpGet htppget = new HttpGet("http://recharge.example/mobile_api/gettransaction?username="+Uri.encode(usern)+"&pwd="+Uri.encode(passw)+"&transid="+Uri.encode(rid));
 		try
 		{
 			HttpResponse response = httpclient.execute(htppget);
@@ -121,6 +121,7 @@ public class StatusActivity extends ActionBarActivity implements View.OnClickLis
 		{
 			strResponse="Error";
 		}
+		httpclient.getConnectionManager().shutdown();
     }	
 	public void GetPreferences(){
 		sharedPref = getSharedPreferences("pref", this.MODE_PRIVATE);

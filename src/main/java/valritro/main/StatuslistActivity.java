@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -60,6 +61,11 @@ public class StatuslistActivity extends ActionBarActivity {
 			e2.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (nodelist == null) {
+			Toast.makeText(getApplicationContext(), strResponse, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 		if(action.equals("Recharge"))
 		{

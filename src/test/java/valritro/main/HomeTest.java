@@ -69,6 +69,10 @@ public class HomeTest extends AppTest {
 		assertEquals(count, rows.getAdapter().getCount());
 		shadowOf(rows).populateItems();
 		assertTrue(text(rows.getChildAt(0), R.id.Recharge_id).startsWith("Rech. ID - "));
+		StatuslistActivity failed = start(StatuslistActivity.class, new Intent(app(), StatuslistActivity.class)
+				.putExtra("response", "Error").putExtra("action", "Recharge"));
+		assertEquals("Error", ShadowToast.getTextOfLatestToast());
+		assertTrue(failed.isFinishing());
 
 		home = home("retailer2", "pass456", "SMS", "5550001");
 		click(home, R.id.imageButton6);
@@ -116,10 +120,17 @@ public class HomeTest extends AppTest {
 	public void statusShowsTheGatewaysTransactions() throws Exception {
 		HomeActivity home = home("retailer1", "pass123", "GPRS", null);
 		assertEquals(".StatusActivity", opens(home, R.id.imageButton8));
+		gateway("api?username=retailer1&pwd=pass123&circlecode=18&operatorcode=V&number=9123456780&amount=10");
+		String reply = gateway("api?username=retailer1&pwd=pass123&circlecode=18&operatorcode=V&number=9123456780&amount=10");
+		String id = reply.replaceAll(".*Trans ID (TX\\d+).*", "$1");
 		StatusActivity status = start(StatusActivity.class);
+		type(status, R.id.edtransaction, id);
 		click(status, R.id.btn);
 		finishTask();
-		assertEquals(gateway("gettransaction?username=retailer1&pwd=pass123"), ShadowToast.getTextOfLatestToast());
+		String shown = ShadowToast.getTextOfLatestToast();
+		assertEquals(gateway("gettransaction?username=retailer1&pwd=pass123&transid=" + id), shown);
+		assertEquals(shown, 2, shown.split("<TransID>").length);
+		assertTrue(shown, shown.contains("<TransID>" + id + "</TransID>"));
 	}
 
 	@Test
