@@ -65,7 +65,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 	@Override
     public void onNewIntent(Intent intent) {
 	    Bundle extras = intent.getExtras();
-	    gcmreg=extras.getString("gcm");
+	    gcmreg = extras != null ? extras.getString("gcm") : null;
 	    if (extras != null && extras.containsKey("message")) {	        
 	    	String dat = extras.getString("message");
 	    	Methods.showNotification(LoginActivity.this, dat);
@@ -131,6 +131,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 	    catch (Exception e) {
 	    	strResponse="Error";
 	    }
+	    httpclient.getConnectionManager().shutdown();
 	}
 	
 	public void SavePreferences(){
@@ -165,7 +166,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 	    		String name = etuser.getText().toString();
 	    		mob=etmob.getText().toString();
 				String password = etpass.getText().toString();
-				if (name.trim().length() > 0 && mob.trim().length()>0 && !gcmreg.equals("R")) {
+				if (name.trim().length() > 0 && mob.trim().length()>0 && !"R".equals(gcmreg)) {
 					// Launch Main Activity
 					Intent i = new Intent(getApplicationContext(), MainActivity.class);
 					i.putExtra("name", name);
@@ -174,7 +175,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 					startActivity(i);
 					finish();
 				}
-				else if(name.trim().length() > 0 && mob.trim().length()>0 && gcmreg.equals("R"))
+				else if(name.trim().length() > 0 && mob.trim().length()>0 && "R".equals(gcmreg))
 				{
 					SavePreferences();
 					Intent i = new Intent(getApplicationContext(), SetpinActivity.class);
@@ -186,7 +187,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 				}
 	    	}
 	    	else{
-	    		msg.setText("Incorrect Username or Password");
+	    		msg.setText(strResponse.equals("Error") ? "Please connect to working Internet connection" : "Incorrect Username or Password");
 	    	}
 	        super.onPostExecute(result);
 	    }    

@@ -51,7 +51,8 @@ public class StartTest extends AppTest {
 	}
 
 	LoginActivity logIn(String gcm, String user, String pass, String mobile) {
-		LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class).putExtra("gcm", gcm));
+		Intent intent = new Intent(app(), LoginActivity.class);
+		LoginActivity login = start(LoginActivity.class, gcm == null ? intent : intent.putExtra("gcm", gcm));
 		type(login, R.id.editText1, user);
 		type(login, R.id.editText2, pass);
 		type(login, R.id.mob, mobile);
@@ -83,6 +84,10 @@ public class StartTest extends AppTest {
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app()));
 		assertEquals("Registration: true", ShadowToast.getTextOfLatestToast());
 		assertTrue(registration.isFinishing());
+
+		login = logIn(null, "retailer2", "pass456", "9123456780");
+		finishTask();
+		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
 	}
 
 	@Test
