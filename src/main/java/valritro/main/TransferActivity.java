@@ -223,6 +223,7 @@ public class TransferActivity extends ActionBarActivity implements
 		}
 
 		protected void onPostExecute(Void result) {
+			progressMessage.dismiss();
 			// GPRS waits for the user to press OK on the response before leaving. SMS leaves at
 			// once, and its toast only confirms the request was sent.
 			if (TransType.equals("GPRS")) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.widget.ListView;
@@ -93,9 +92,7 @@ public class MoneyTest extends AppTest {
 		type(transfer, R.id.editText1, mobile);
 		type(transfer, R.id.editText2, amount);
 		click(transfer, R.id.btn);
-		// TransferActivity leaves its progress dialog up: wait for the reply's alert or the way Home.
-		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				|| shadowOf(transfer).peekNextStartedActivity() != null);
+		finishTask();
 		return transfer;
 	}
 
