@@ -190,6 +190,7 @@ public class DetailActivity extends ActionBarActivity implements
 		} catch (Exception e) {
 			strResponse = "Error";
 		}
+		defaulthttpclient.getConnectionManager().shutdown();
 		}
 		else{
 			if (server.equals("NotSaved") || server.equals("")
@@ -256,7 +257,7 @@ public class DetailActivity extends ActionBarActivity implements
 				});
 				alertDialog.show();
 			}
-			else{
+			else if (!server.equals("NotSaved") && !server.equals("")) {
 				intent = new Intent(DetailActivity.this, HomeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);

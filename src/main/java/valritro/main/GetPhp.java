@@ -13,7 +13,7 @@ public class GetPhp {
 	        DefaultHttpClient httpclient = new DefaultHttpClient();
 	      
 
-	        final String CONFIG_SERVER=String.format("http://mobile-api.example/mobile_api/authentication?username=demo_user&pwd=PASSWORD_PLACEHOLDER");
+	        final String CONFIG_SERVER=String.format("http://mobile-api.example/mobile_api/%s?username=demo_user&pwd=PASSWORD_PLACEHOLDER", servicename);
 	        HttpGet httpget = new HttpGet(CONFIG_SERVER);
 
 	        // Execute HTTP Get request
@@ -24,6 +24,7 @@ public class GetPhp {
 	        } catch (Exception e) {
 	            strResponse = "Error";
 	        }
+	        httpclient.getConnectionManager().shutdown();
 	        return strResponse;
 	}
 

@@ -34,6 +34,7 @@ public class Methods {
             strResponse = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
         }
+        httpclient.getConnectionManager().shutdown();
         return strResponse;
     }
 
@@ -46,6 +47,7 @@ public class Methods {
             strResponse = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
         }
+        httpclient.getConnectionManager().shutdown();
         return strResponse;
     }
 
@@ -58,6 +60,7 @@ public class Methods {
             strResponse = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
         }
+        httpclient.getConnectionManager().shutdown();
         return strResponse;
     }
 
@@ -70,6 +73,7 @@ public class Methods {
             strResponse = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
         }
+        httpclient.getConnectionManager().shutdown();
         return strResponse;
     }
 
@@ -82,6 +86,7 @@ public class Methods {
             strResponse = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
         }
+        httpclient.getConnectionManager().shutdown();
         return strResponse;
     }
 
@@ -96,11 +101,13 @@ public class Methods {
     // The gateway's answer to a GET on url, or "Error" when it can't be had.
     static String fetch(String url) {
         String strResponse = "Error";
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+            HttpResponse response = httpclient.execute(new HttpGet(url));
             strResponse = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
         }
+        httpclient.getConnectionManager().shutdown();
         return strResponse;
     }
 
@@ -138,7 +145,7 @@ public class Methods {
 
     public static AlertDialog.Builder setConfAlert(Activity act, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
-        builder.setMessage("Do you really want to logout?");
+        builder.setMessage(message);
         builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener

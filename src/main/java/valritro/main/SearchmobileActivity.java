@@ -138,6 +138,7 @@ public class SearchmobileActivity extends ActionBarActivity implements View.OnCl
 		    catch (Exception e) {
 		    	strResponse="Error";
 		    }
+		    httpclient.getConnectionManager().shutdown();
 		}
 		else{
 			

@@ -48,7 +48,7 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void logoutQuestionAndDeleteDir() throws Exception {
-		AlertDialog question = Methods.setConfAlert(start(SelectionActivity.class), "Logout").create();
+		AlertDialog question = Methods.setConfAlert(start(SelectionActivity.class), "Do you really want to logout?").create();
 		question.show();
 		assertEquals("Do you really want to logout?", shadowOf(question).getMessage());
 		File dir = new File(app().getCacheDir(), "old");
