@@ -43,6 +43,10 @@ public class Gateway {
 		String number, company, remark, type, status;
 		double amount, oldBal, newBal;
 		LocalDateTime at = LocalDateTime.now();
+
+		String transId() {
+			return "TX" + (1000 + id);
+		}
 	}
 
 	final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -138,7 +142,7 @@ public class Gateway {
 		r.company = operator;
 		r.status = amount <= a.balance ? "Success" : "Failure";
 		a.balance = r.newBal;
-		return "Recharge ID " + r.id + " (Trans ID TX" + (1000 + r.id) + "): Rs. " + money(amount) + " to " + number
+		return "Recharge ID " + r.id + " (Trans ID " + r.transId() + "): Rs. " + money(amount) + " to " + number
 				+ " is " + r.status + ". Balance " + money(a.balance);
 	}
 
@@ -178,9 +182,9 @@ public class Gateway {
 		StringBuilder xml = new StringBuilder("<Recharges>");
 		for (Entry r : recharges) {
 			if (r.account != a || number != null && !number.equals(r.number)) continue;
-			if (transid != null && !transid.isEmpty() && !transid.equals("TX" + (1000 + r.id))) continue;
+			if (transid != null && !transid.isEmpty() && !transid.equals(r.transId())) continue;
 			xml.append("<Recharge>").append(element("Number", r.number)).append(element("RechargeId", "" + r.id))
-					.append(element("TransID", "TX" + (1000 + r.id))).append(element("Amount", money(r.amount)))
+					.append(element("TransID", r.transId())).append(element("Amount", money(r.amount)))
 					.append(element("OldBal", money(r.oldBal))).append(element("NewBal", money(r.newBal)))
 					.append(element("RechargeDate", RECHARGE_DATE.format(r.at))).append(element("Company", r.company))
 					.append(element("Status", r.status)).append("</Recharge>");
