@@ -28,6 +28,11 @@ import android.widget.Toast;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
 public class DetailActivity extends ActionBarActivity implements
 		View.OnClickListener {
 
@@ -171,11 +176,21 @@ public class DetailActivity extends ActionBarActivity implements
 
 	public void postData(String usern, String passw) {
 		if(TransType.equals("GPRS")){
-		strResponse = Methods.fetch("http://recharge.example/mobile_api/api?"
+		DefaultHttpClient defaulthttpclient = new DefaultHttpClient();
+		HttpGet httpget = new HttpGet("http://recharge.example/mobile_api/api?"
 				+ "username=" + urlEncode(usern) + "&pwd=" + urlEncode(passw) + "&circlecode="
 				+ 18 + "&operatorcode=" + urlEncode(OperatorCode) + "&number="
 				+ urlEncode(number.getText().toString()) + "&amount="
 				+ urlEncode(amt.getText().toString()));
+
+		try {
+			HttpResponse httpresponse = defaulthttpclient.execute(httpget);
+			strResponse = EntityUtils.toString(httpresponse.getEntity());
+
+		} catch (Exception e) {
+			strResponse = "Error";
+		}
+		defaulthttpclient.getConnectionManager().shutdown();
 		}
 		else{
 			if (server.equals("NotSaved") || server.equals("")

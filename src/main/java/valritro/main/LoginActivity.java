@@ -22,6 +22,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
 public class LoginActivity extends ActionBarActivity implements View.OnClickListener{
 	
 	Button button;
@@ -117,7 +122,16 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 }	
 
 	public void postData(String username,String pwd) {
-		strResponse = Methods.fetch("http://mobile-gateway.example/mobile_api/authentication?username="+Methods.encode(username)+"&pwd="+Methods.encode(pwd));
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+		HttpGet httppost = new HttpGet("http://mobile-gateway.example/mobile_api/authentication?username="+Methods.encode(username)+"&pwd="+Methods.encode(pwd));
+	    try {		        
+	        HttpResponse response = httpclient.execute(httppost);
+	        strResponse = EntityUtils.toString(response.getEntity());
+	    }
+	    catch (Exception e) {
+	    	strResponse="Error";
+	    }
+	    httpclient.getConnectionManager().shutdown();
 	}
 	
 	public void SavePreferences(){

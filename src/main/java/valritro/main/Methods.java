@@ -26,23 +26,68 @@ public class Methods {
     }
 
     public static String getBalance(String username, String pwd) {
-        return fetch("http://mobile-gateway.example/mobile_api/balance?username=" + encode(username) + "&pwd=" + encode(pwd));
+        DefaultHttpClient httpclient = new DefaultHttpClient();
+        HttpGet httppost = new HttpGet("http://mobile-gateway.example/mobile_api/balance?username=" + encode(username) + "&pwd=" + encode(pwd));
+        String strResponse = "Error";
+        try {
+            HttpResponse response = httpclient.execute(httppost);
+            strResponse = EntityUtils.toString(response.getEntity());
+        } catch (Exception e) {
+        }
+        httpclient.getConnectionManager().shutdown();
+        return strResponse;
     }
 
     public static String getTransactions(String username, String pwd) {
-        return fetch("http://mobile-gateway.example/mobile_api/gettransaction?username=" + encode(username) + "&pwd=" + encode(pwd));
+        DefaultHttpClient httpclient = new DefaultHttpClient();
+        HttpGet httppost = new HttpGet("http://mobile-gateway.example/mobile_api/gettransaction?username=" + encode(username) + "&pwd=" + encode(pwd));
+        String strResponse = "Error";
+        try {
+            HttpResponse response = httpclient.execute(httppost);
+            strResponse = EntityUtils.toString(response.getEntity());
+        } catch (Exception e) {
+        }
+        httpclient.getConnectionManager().shutdown();
+        return strResponse;
     }
 
     public static String register(String name, String Mobile, String emailid) {
-        return fetch("http://mobile-gateway.example/mobile_api/register?emailid=" + encode(emailid) + "&name=" + encode(name) + "&mobile=" + encode(Mobile));
+        DefaultHttpClient httpclient = new DefaultHttpClient();
+        HttpGet httppost = new HttpGet("http://mobile-gateway.example/mobile_api/register?emailid=" + encode(emailid) + "&name=" + encode(name) + "&mobile=" + encode(Mobile));
+        String strResponse = "Error";
+        try {
+            HttpResponse response = httpclient.execute(httppost);
+            strResponse = EntityUtils.toString(response.getEntity());
+        } catch (Exception e) {
+        }
+        httpclient.getConnectionManager().shutdown();
+        return strResponse;
     }
 
     public static String transfer(String username, String pwd, String amount, String usernamecr) {
-        return fetch("http://mobile-gateway.example/mobile_api/creditTransfer?username=" + encode(username) + "&pwd=" + encode(pwd) + "&amount=" + encode(amount) + "&usernamecr=" + encode(usernamecr) + "&TransType=C");
+        DefaultHttpClient httpclient = new DefaultHttpClient();
+        HttpGet httppost = new HttpGet("http://mobile-gateway.example/mobile_api/creditTransfer?username=" + encode(username) + "&pwd=" + encode(pwd) + "&amount=" + encode(amount) + "&usernamecr=" + encode(usernamecr) + "&TransType=C");
+        String strResponse = "Error";
+        try {
+            HttpResponse response = httpclient.execute(httppost);
+            strResponse = EntityUtils.toString(response.getEntity());
+        } catch (Exception e) {
+        }
+        httpclient.getConnectionManager().shutdown();
+        return strResponse;
     }
 
     public static String DebitList(String username, String pwd, String frmdt, String todt, String type) {
-        return fetch("http://mobile-gateway.example/mobile_api/getcrdr_note_report?username=" + encode(username) + "&pwd=" + encode(pwd) + "&TransType=" + encode(type) + "&fromdate=" + encode(frmdt) + "&todate=" + encode(todt));
+        DefaultHttpClient httpclient = new DefaultHttpClient();
+        HttpGet httppost = new HttpGet("http://mobile-gateway.example/mobile_api/getcrdr_note_report?username=" + encode(username) + "&pwd=" + encode(pwd) + "&TransType=" + encode(type) + "&fromdate=" + encode(frmdt) + "&todate=" + encode(todt));
+        String strResponse = "Error";
+        try {
+            HttpResponse response = httpclient.execute(httppost);
+            strResponse = EntityUtils.toString(response.getEntity());
+        } catch (Exception e) {
+        }
+        httpclient.getConnectionManager().shutdown();
+        return strResponse;
     }
 
     public static String complaint(String username, String pwd, String transid, String complaint) {

@@ -32,6 +32,10 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -125,7 +129,16 @@ public class SearchmobileActivity extends ActionBarActivity implements View.OnCl
 	
 	public void postData(String username,String pwd,String number) {
 		if(TransType.equals("GPRS")){
-			strResponse = Methods.fetch("http://mobile-gateway.example/mobile_api/getSearchTransaction?username="+Methods.encode(username)+"&pwd="+Methods.encode(pwd)+"&number="+Methods.encode(number));
+			DefaultHttpClient httpclient = new DefaultHttpClient();
+			HttpGet httppost = new HttpGet("http://mobile-gateway.example/mobile_api/getSearchTransaction?username="+Methods.encode(username)+"&pwd="+Methods.encode(pwd)+"&number="+Methods.encode(number));
+		    try {		        
+		        HttpResponse response = httpclient.execute(httppost);
+		        strResponse = EntityUtils.toString(response.getEntity());
+		    }
+		    catch (Exception e) {
+		    	strResponse="Error";
+		    }
+		    httpclient.getConnectionManager().shutdown();
 		}
 		else{
 			

@@ -29,6 +29,10 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -106,8 +110,18 @@ public class StatusActivity extends ActionBarActivity implements View.OnClickLis
 		}
 	}
 	public void postData(String usern,String passw,String rid) {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		// Credentials are encoded so special characters cannot break or alter the query
-		strResponse = Methods.fetch("http://recharge.example/mobile_api/gettransaction?username="+Uri.encode(usern)+"&pwd="+Uri.encode(passw)+"&transid="+Uri.encode(rid));
+		HttpGet htppget = new HttpGet("http://recharge.example/mobile_api/gettransaction?username="+Uri.encode(usern)+"&pwd="+Uri.encode(passw)+"&transid="+Uri.encode(rid));
+		try
+		{
+			HttpResponse response = httpclient.execute(htppget);
+			strResponse = EntityUtils.toString(response.getEntity());
+		}catch(Exception ex)
+		{
+			strResponse="Error";
+		}
+		httpclient.getConnectionManager().shutdown();
     }	
 	public void GetPreferences(){
 		sharedPref = getSharedPreferences("pref", this.MODE_PRIVATE);
