@@ -78,7 +78,7 @@ public class SetpinActivity extends ActionBarActivity implements View.OnClickLis
 	public void onClick(View arg0) {
 		pin=etpin.getText().toString();
 		confpin=etconf.getText().toString();
-		if(pin.equals(confpin))
+		if(pin.length()>0 && pin.equals(confpin))
 		{
 			SavePreferences();
 			Toast.makeText(getApplicationContext(), "Your pin has been saved", Toast.LENGTH_SHORT).show();
